@@ -3,6 +3,7 @@ package PeldeRix;
 import java.util.Hashtable;
 import java.util.Random;
 
+import javax.microedition.io.Connector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -13,15 +14,17 @@ import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.sensor.Data;
+import javax.microedition.sensor.DataListener;
 import javax.microedition.sensor.SensorConnection;
 import javax.microedition.sensor.SensorInfo;
+import javax.microedition.sensor.SensorManager;
 
 /**
  * One Canvas runs the whole game. M.GameScreen selects the state: 10 logo, 11 ad screen, 0 start
  * menu, 5 hill roll, 6 scroll up, 7 fade-in, 1 play, 2 game over, 4 scroll back to menu, 3 high
  * score, 8 about, 9 help. Each repaint advances one frame.
  */
-public class Game extends Canvas implements Runnable {
+public class Game extends Canvas implements Runnable, DataListener {
 
     MIDlet mid;
     private RecordStore rs = null;
@@ -83,6 +86,15 @@ public class Game extends Canvas implements Runnable {
     }
 
     public void SensorConn() {
+        asensorinfo = SensorManager.findSensors("acceleration", null);
+        if (asensorinfo.length > 0) {
+            sensorinfo = asensorinfo[0];
+            try {
+                mconnection = (SensorConnection) Connector.open(sensorinfo.getUrl());
+                mconnection.setDataListener(this, 1);
+            } catch (Exception e) {
+            }
+        }
     }
 
     /**
