@@ -32,7 +32,7 @@ public class Game extends Canvas implements Runnable, DataListener {
     public int mContext = 0;
     public Random mRand = new Random();
     int soundsel = 0, retrysel = 0, backselselect = 0;
-    boolean checkpause = false, more;
+    volatile boolean checkpause = false, more;
     boolean touch_is = true;
     int gamepausecheck = 0;
     float acx;
