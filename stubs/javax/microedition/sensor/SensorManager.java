@@ -6,9 +6,6 @@ package javax.microedition.sensor;
 
 public class SensorManager {
 
-    private SensorManager() {
-    }
-
     public static SensorInfo[] findSensors(String quantity, String contextType) {
         return new SensorInfo[0];
     }
