@@ -172,12 +172,9 @@ public class GameTest {
 
     @Test
     public void test05PauseStopsAndResumesPlay() throws Exception {
-        for (int i = 0; i < 2; i++) {
-            if (i == 0) {
-                game.keyPressed(-6);
-            } else {
-                game.pointerPressed(20, 460);
-            }
+        Runnable[] toggles = {() -> game.keyPressed(-6), () -> game.pointerPressed(20, 460)};
+        for (Runnable toggle : toggles) {
+            toggle.run();
             Thread.sleep(150); // lets a frame already under way finish
             int counter = game.counter;
             int score = game.score;
@@ -186,11 +183,7 @@ public class GameTest {
             assertEquals(counter, game.counter);
             assertEquals(score, game.score);
             assertEquals(y, game.Player.y);
-            if (i == 0) {
-                game.keyPressed(-6);
-            } else {
-                game.pointerPressed(20, 460);
-            }
+            toggle.run();
             waitFor("frames again", () -> game.counter > counter);
         }
     }
