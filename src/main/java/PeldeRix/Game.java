@@ -144,6 +144,7 @@ public class Game extends Canvas implements Runnable, DataListener {
     public void WinnerRes(String record) {
         if (score > readRecords1()) {
             deleteRecStore();
+            openRecStore();
             writeRecord(record);
         }
     }
@@ -160,6 +161,7 @@ public class Game extends Canvas implements Runnable, DataListener {
         // nothing to delete.
         if (RecordStore.listRecordStores() != null) {
             try {
+                rs.closeRecordStore();
                 RecordStore.deleteRecordStore(WIN_REC_STORE);
             } catch (Exception ex) {
             }
@@ -478,11 +480,13 @@ public class Game extends Canvas implements Runnable, DataListener {
             mCloud[i].y -= (decMy / 3);
             if (mCloud[i].y < -mImg_cloud[1].getHeight()) {
                 int k = Math.abs(mRand.nextInt() % (mMaxX - mImg_cloud[1].getWidth()));
+                mCloud[i].x = k;
                 if (i == 0) {
                     gap = mCloud[4].y + Math.abs(mRand.nextInt() % ((mMaxY / 3))) + mImg_cloud[1].getWidth();
                 } else {
                     gap = mCloud[i - 1].y + Math.abs(mRand.nextInt() % (mMaxY / 3)) + mImg_cloud[1].getWidth();
                 }
+                mCloud[i].y = gap;
             }
         }
         // Branches move up 1 px every other frame. One that leaves the top is re-placed one branch
@@ -1142,6 +1146,7 @@ public class Game extends Canvas implements Runnable, DataListener {
                     backselselect = 0;
                     M.GameScreen = 8;
                 }
+                break;
             case 3:
                 backselselect = 0;
                 if (check_touch(x, y, (mMaxX - mImg_Back[0].getWidth()) / 2, mMaxY - mImg_Back[0].getHeight(), mImg_Back[0].getWidth(), mImg_Back[0].getHeight())) {
@@ -1233,7 +1238,7 @@ public class Game extends Canvas implements Runnable, DataListener {
                         }
                         break;
                     case LEFT:
-                        if (selselect == 1) {
+                        if (selselect <= 1) {
                             selselect = 6;
                         } else {
                             selselect--;
