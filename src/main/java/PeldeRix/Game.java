@@ -31,7 +31,7 @@ public class Game extends Canvas implements Runnable, DataListener {
     static final String WIN_REC_STORE = "db2";
     public int mContext = 0;
     public Random mRand = new Random();
-    int soundsel = 0, retrysel = 0, backselselect = 0;
+    int helpSel = 0, retrysel = 0, backselselect = 0;
     volatile boolean checkpause = false, more;
     boolean touch_is = true;
     int gamepausecheck = 0;
@@ -814,7 +814,7 @@ public class Game extends Canvas implements Runnable, DataListener {
         g.drawImage(mImg_Exit[ExitSel], ExitX + 5, iconY - 4, 0);
         g.drawImage(mImg_start[playSel], playX + mImg_life[0].getWidth() - 9, (playY + mImg_snow[0].getHeight() - mImg_BallJump[3].getHeight()), 0);
         g.drawImage(mImg_signbord[signbordSel], signX, signY, 0);
-        g.drawImage(mImg_help[soundsel], helpX + 6, iconY - 5, 0);
+        g.drawImage(mImg_help[helpSel], helpX + 6, iconY - 5, 0);
         g.drawImage(mImg_aboutus[ExitSel], aboutusX + 9, iconY - 4, 0);
         switch (signbordSel) {
             case 0:
