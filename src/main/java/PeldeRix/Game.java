@@ -103,8 +103,7 @@ public class Game extends Canvas implements Runnable, DataListener {
      */
     Image add(String ID) {
         try {
-            String s = "/" + ID;
-            return (Image.createImage(s));
+            return (Image.createImage("/" + ID));
         } catch (Exception e) {
             return (null);
         }
@@ -116,7 +115,7 @@ public class Game extends Canvas implements Runnable, DataListener {
      * unchanged (0 at start).
      */
     public int readRecords1() {
-        int i, highscore;
+        int i;
         String sScore;
         byte[] recData = new byte[5];
         int len;
@@ -129,8 +128,7 @@ public class Game extends Canvas implements Runnable, DataListener {
                 }
                 len = rs.getRecord(i, recData, 0);
                 sScore = new String(recData, 0, len);
-                highscore = Integer.parseInt(sScore);
-                score1 = highscore;
+                score1 = Integer.parseInt(sScore);
             }
         } catch (Exception e) {
         }
@@ -330,7 +328,7 @@ public class Game extends Canvas implements Runnable, DataListener {
             // Flakes get x in 0..mMaxX-11 and are stacked evenly upward. With mMaxY 480 and 50
             // flakes the step is 9.6 px, from 470.4 up to 0. Fall speed is 0.5 to 1.5 px per
             // frame, and x % 3 picks one of three images.
-            x = (int) (Math.abs(mRand.nextInt()) % (mMaxX - 10));
+            x = Math.abs(mRand.nextInt()) % (mMaxX - 10);
             y -= (mMaxY / (float) mSnowNo);
             vx = 0;
             vy = Math.abs(mRand.nextFloat()) + (0.5f);
@@ -365,7 +363,7 @@ public class Game extends Canvas implements Runnable, DataListener {
             // to 5 are fruit worth (gift-1)*50, that is 50 to 200. 6 is a bomb. Every other value
             // becomes 20, meaning no item. The values 0 to 6 index both mImg_Speed and mImg_msg,
             // so those arrays must keep this order.
-            gap = Math.abs(((int) x) % 15);
+            gap = Math.abs(x % 15);
             if (gap == 0) {
                 gap = Math.abs(mRand.nextInt() % 2); //0 or 1 for speen up/down
             } else if (gap != 2 && gap != 3 && gap != 4 && gap != 5 && gap != 6) {
@@ -479,8 +477,7 @@ public class Game extends Canvas implements Runnable, DataListener {
         for (i = 0; i < totalcloud; i++) {
             mCloud[i].y -= (decMy / 3);
             if (mCloud[i].y < -mImg_cloud[1].getHeight()) {
-                int k = Math.abs(mRand.nextInt() % (mMaxX - mImg_cloud[1].getWidth()));
-                mCloud[i].x = k;
+                mCloud[i].x = Math.abs(mRand.nextInt() % (mMaxX - mImg_cloud[1].getWidth()));
                 if (i == 0) {
                     gap = mCloud[4].y + Math.abs(mRand.nextInt() % ((mMaxY / 3))) + mImg_cloud[1].getWidth();
                 } else {
@@ -589,7 +586,7 @@ public class Game extends Canvas implements Runnable, DataListener {
             if (mSweet[i].y < -mImg_strip.getWidth()) {
                 gap = 0;
                 int x = Math.abs(mRand.nextInt() % (mMaxX - mImg_strip.getWidth()));
-                int gift = Math.abs(((int) x) % 15);
+                int gift = Math.abs(x % 15);
                 if (gift == 0) {
                     gift = Math.abs(mRand.nextInt() % 2); //0 or 1 fo speen up/down
                 } else if (gift != 2 && gift != 3 && gift != 4 && gift != 5 && gift != 6) {
@@ -1007,7 +1004,7 @@ public class Game extends Canvas implements Runnable, DataListener {
         Image single;
         int i, c;
         for (i = 0; i < strs.length(); i++) {
-            c = (int) strs.charAt(i);
+            c = strs.charAt(i);
             single = Image.createImage(mImg_Fontstrip, (c - 48) * mImg_Fontstrip.getWidth() / 10, 0, mImg_Fontstrip.getWidth() / 10, mImg_Fontstrip.getHeight(), Sprite.TRANS_NONE);
             g.drawImage(single, x + i * single.getWidth(), y, Graphics.TOP | Graphics.LEFT);
         }
