@@ -479,7 +479,7 @@ public class Game extends Canvas implements Runnable, DataListener {
             if (mCloud[i].y < -mImg_cloud[1].getHeight()) {
                 mCloud[i].x = Math.abs(mRand.nextInt() % (mMaxX - mImg_cloud[1].getWidth()));
                 if (i == 0) {
-                    gap = mCloud[4].y + Math.abs(mRand.nextInt() % ((mMaxY / 3))) + mImg_cloud[1].getWidth();
+                    gap = mCloud[totalcloud - 1].y + Math.abs(mRand.nextInt() % ((mMaxY / 3))) + mImg_cloud[1].getWidth();
                 } else {
                     gap = mCloud[i - 1].y + Math.abs(mRand.nextInt() % (mMaxY / 3)) + mImg_cloud[1].getWidth();
                 }
@@ -708,8 +708,7 @@ public class Game extends Canvas implements Runnable, DataListener {
                 counter++;
                 g.setColor(255, 255, 255);
                 g.fillRect(0, 0, getWidth(), getHeight());
-                // Anchor 3 is HCENTER | VCENTER.
-                g.drawImage(img_manotech, getWidth() / 2, getHeight() / 2, 3);
+                g.drawImage(img_manotech, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
                 // The logo shows for 60 frames, then the ad screen follows.
                 if (counter > 60) {
                     counter = 0;
@@ -891,7 +890,7 @@ public class Game extends Canvas implements Runnable, DataListener {
         if (M.GameScreen == 3) {
             String n = "" + readRecords1();
             int highs = readRecords1();
-            g.drawImage(mImg_bgsky, getWidth() / 2, getHeight() / 2, 3);
+            g.drawImage(mImg_bgsky, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
             g.drawImage(mImg_highScore, (mMaxX - mImg_highScore.getWidth()) / 2, (mMaxY / 3) + ((mMaxY / 2) - mImg_highScore.getHeight()), 0);
             g.drawImage(mImg_Back[BackSel], (mMaxX - mImg_Back[0].getWidth()) / 2, mMaxY - mImg_Back[0].getHeight(), 0);
             Draw_number(g, highs, (((mMaxX - mImg_Fontstrip.getWidth() / 10) / 2) - ((n.length()) * mImg_Fontstrip.getWidth()) / 20),
@@ -936,7 +935,7 @@ public class Game extends Canvas implements Runnable, DataListener {
             String n = "" + score;
             WinnerRes("" + score + "");
 //game over baground
-            g.drawImage(mImg_bgsky, getWidth() / 2, getHeight() / 2, 3);
+            g.drawImage(mImg_bgsky, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
             g.drawImage(mImg_gameOver, ((mMaxX - mImg_highScore.getWidth()) / 2 - 50), (mMaxY / 2) + ((mMaxY / 2) - mImg_highScore.getHeight()) / 2, 0);
             g.drawImage(mImg_Retry[BackSel], (mMaxX - mImg_Retry[0].getWidth()) / 2, mMaxY - mImg_Retry[0].getHeight(), 0);
             Draw_number(g, score, ((mMaxX + mImg_life[0].getWidth() + 4 - mImg_Fontstrip.getWidth() / 10) / 2 - ((n.length()) * mImg_Fontstrip.getWidth()) / 20),
